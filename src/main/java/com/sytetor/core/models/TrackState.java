@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.sytetor.core.services.RadioStationHelper;
@@ -102,7 +102,7 @@ public class TrackState {
 				mediaSrc = null;
 				break;
 			default:
-					mediaSrc = new ExtractorMediaSource.Factory(srcFactory).createMediaSource(mTrackUri);
+					mediaSrc = new ProgressiveMediaSource.Factory(srcFactory).createMediaSource(mTrackUri);
 				break;
 		}
 		return mediaSrc;

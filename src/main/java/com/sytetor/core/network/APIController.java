@@ -4,7 +4,9 @@ import com.sytetor.core.R;
 import com.sytetor.core.models.TrackListResponse;
 import com.sytetor.core.network.response.itunes.ItunesSearchResponse;
 import com.sytetor.core.network.response.podcasts.PodCastListResponse;
+import com.sytetor.core.network.response.track_list.TrackListing;
 import com.sytetor.core.network.response.youtube.YouTubeFeedResponse;
+import com.sytetor.core.services.RadioStationHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -33,15 +35,32 @@ public class APIController extends CoreAPIController {
 
     protected API mJsonApi;
 
+    protected XmlAPI mXmlApi;
+
     private APIController() {
     }
 
     @Override
     protected void initApis() {
         // Runs from the CoreAPIController constructor, before this class's own constructor body.
-        // mJsonApi must keep no field initializer, or that initializer would run afterwards and
-        // overwrite the instance created here.
+        // mJsonApi and mXmlApi must keep no field initializer, or that initializer would run
+        // afterwards and overwrite the instance created here.
         mJsonApi = mRetrofitForJson.create(API.class);
+        mXmlApi = mRetrofitForXml.create(XmlAPI.class);
+    }
+
+    /**
+     * The station's XML feeds, each at the absolute URL given.
+     */
+    public interface XmlAPI {
+        @GET
+        Observable<TrackListing> getTrackListing(@Url String url);
+
+        @GET
+        Observable<PodCastListResponse> getPodcasts(@Url String url);
+
+        @GET
+        Observable<YouTubeFeedResponse> getYoutubeList(@Url String url);
     }
 
     public interface API {
@@ -65,17 +84,18 @@ public class APIController extends CoreAPIController {
 
     @Override
     public Observable<PodCastListResponse> getPodcasts(String podcastRssUrl) {
-        return null;
+        return mXmlApi.getPodcasts(podcastRssUrl);
     }
 
     @Override
     public Observable<TrackListResponse> getTrackListing() {
-        return null;
+        return mXmlApi.getTrackListing(RadioStationHelper.getInstance().getSongHistoryUrl())
+                .map(listing -> new TrackListResponse(listing.getTrackList()));
     }
 
     @Override
     public Observable<YouTubeFeedResponse> getYoutubeList(String channelId) {
-        return null;
+        return mXmlApi.getYoutubeList(channelId);
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -72,11 +71,9 @@ public class PlayerService extends Service {
      * Maps ExoPlayer state to TrackState updates for the UI. Only playWhenReady with BUFFERING or
      * READY counts as active; paused, IDLE and ENDED all report Idle.
      */
-    private Player.DefaultEventListener mPlayerDefaultEventListener = new Player.DefaultEventListener() {
+    private Player.EventListener mPlayerDefaultEventListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            super.onPlayerStateChanged(playWhenReady, playbackState);
-
             if(playWhenReady) {
                 switch (playbackState) {
                     case Player.STATE_BUFFERING:
@@ -98,7 +95,6 @@ public class PlayerService extends Service {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            super.onLoadingChanged(isLoading);
         }
     };
 
@@ -148,7 +144,7 @@ public class PlayerService extends Service {
         super.onCreate();
         Timber.d("onCreate");
 
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
         mDataSourceFactory =
                 new DefaultDataSourceFactory(this, Util.getUserAgent(this, "AudioPlayer"));
         // With playWhenReady already true, a prepare() in handleTrackUpdate starts playback once
@@ -180,6 +176,25 @@ public class PlayerService extends Service {
         // service.
         mDisposables.add(trackStateObserver);
         TrackManager.getInstance().subscribeToTrackState(trackStateObserver);
+
+        // The listener goes to the notification manager's factory below.
+        PlayerNotificationManager.NotificationListener notificationListener =
+                new PlayerNotificationManager.NotificationListener() {
+                    @Override
+                    public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
+                        // Called each time the notification is posted. After
+                        // startForegroundService on Oreo and above, the service must call
+                        // startForeground promptly.
+                        startForeground(notificationId, notification);
+                    }
+                    @Override
+                    public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
+                        // Dismissing the notification reports Idle first, so TrackManager starts
+                        // the service again on the next request.
+                        firePlayingStateUpdate(TrackState.Update.Idle);
+                        stopSelf();
+                    }
+                };
 
         /////Player Notification Things //////
         mPlayerNotifManager = PlayerNotificationManager.createWithNotificationChannel(
@@ -248,30 +263,12 @@ public class PlayerService extends Service {
                         }
                         return largeIcon;
                     }
-                }
+                },
+                notificationListener
         );
 
         //Set small resource icon
         mPlayerNotifManager.setSmallIcon(R.drawable.ic_notification);
-
-        mPlayerNotifManager.setNotificationListener(
-                new PlayerNotificationManager.NotificationListener() {
-                    @Override
-                    public void onNotificationStarted(int notificationId, Notification notification) {
-                        // Called when the notification is first posted. After
-                        // startForegroundService on Oreo and above, the service must call
-                        // startForeground promptly.
-                        startForeground(notificationId, notification);
-                    }
-                    @Override
-                    public void onNotificationCancelled(int notificationId) {
-                        // Dismissing the notification reports Idle first, so TrackManager starts
-                        // the service again on the next request.
-                        firePlayingStateUpdate(TrackState.Update.Idle);
-                        stopSelf();
-                    }
-                }
-        );
 
         //Connect notification manager to the player
         mPlayerNotifManager.setPlayer(mExoPlayer);

@@ -153,7 +153,7 @@ public class ShoutOutFragment extends BaseFragment {
 
     @OnClick(R.id.listen_to_sample_btn)
     public void listenToSample() {
-        final String url = RadioStationHelper.getInstance().getShoutOutSample();
+        final PlayConfig url = RadioStationHelper.getInstance().getShoutOutSample();
         // The subscription is kept in mDisposables so it is disposed together with the fragment's
         // other work.
         mDisposables.add(

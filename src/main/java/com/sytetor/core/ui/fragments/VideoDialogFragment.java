@@ -12,12 +12,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -92,19 +91,19 @@ public class VideoDialogFragment extends BaseFragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
+        mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "com.example.radioapp"), bandwidthMeter);
 
         // Each configured URL adds one to mSourcePlayCount, so the count ends at 0, 1 or 2.
         if (!TextUtils.isEmpty(getString(R.string.preroll_video_url))) {
-            mVideoSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+            mVideoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(getString(R.string.preroll_video_url)));
             mSourcePlayCount++;
         }
 
         if (!TextUtils.isEmpty(getString(R.string.preroll_audio_url))) {
-            mAudioSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+            mAudioSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(getString(R.string.preroll_audio_url)));
             mSourcePlayCount++;
         }
@@ -120,7 +119,7 @@ public class VideoDialogFragment extends BaseFragment {
         mExoPlayerView = view.findViewById(R.id.player_view);
         mLoadingPb = view.findViewById(R.id.loading_pb);
 
-        mPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), mTrackSelector);
+        mPlayer = new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(mTrackSelector).build();
         mPlayer.addListener(mPlayerEventListener);
         mExoPlayerView.setPlayer(mPlayer);
 
