@@ -170,7 +170,7 @@ public class NoticesFragment extends BaseFragment {
         // The extra message, when present, replaces the body text.
         AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(c, R.style.NoticeAlertDialogStyle))
                 .setTitle(noticeTapped.getTitle())
-                .setMessage(noticeTapped.getExtraMsg() == null ? noticeTapped.getBody() : noticeTapped.getExtraMsg())
+                .setMessage(TextUtils.isEmpty(noticeTapped.getExtraMsg()) ? noticeTapped.getBody() : noticeTapped.getExtraMsg())
                 .setNegativeButton(R.string.ok, (a, b1) -> {
 
                 });
