@@ -27,6 +27,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import timber.log.Timber;
 
@@ -154,6 +156,9 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            // The paused clock moves only when a frame is posted; background loopers (ExoPlayer's
+            // playback thread) run their delayed work by it, so it moves here as real time does.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         }
     }
 

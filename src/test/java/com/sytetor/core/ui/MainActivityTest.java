@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void launchRunsThePreRollThenShowsTheRadioPlayerUnderItsTitle() throws Exception {
+        // The pre-roll video answers late, so the pre-roll is still showing when the launch ends.
+        routes.put("/preroll/video.mp4", new MockResponse().setBody("no media").setHeadersDelay(2, TimeUnit.SECONDS));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shownFragment(activity) instanceof VideoDialogFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.advert_header_view).getVisibility());
