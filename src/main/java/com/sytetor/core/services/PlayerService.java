@@ -292,10 +292,15 @@ public class PlayerService extends Service {
                 int playerState = mExoPlayer.getPlaybackState();
 
                 switch (playerState) {
-                    // Already loading the current source; playback follows from playWhenReady.
+                    // Already loading: playback follows from playWhenReady, unless another
+                    // stream is asked for, such as a new station.
                     case Player.STATE_BUFFERING:
-
+                        if (!newTrackState.isSameUri(previousTrackState)) {
+                            mExoPlayer.prepare(newTrackState.getAsMediaSource(mDataSourceFactory));
+                        }
                         break;
+                    // A stream that has ended is prepared again, like one never loaded.
+                    case Player.STATE_ENDED:
                     case Player.STATE_IDLE:
                         mExoPlayer.prepare(newTrackState.getAsMediaSource(mDataSourceFactory));
                         break;

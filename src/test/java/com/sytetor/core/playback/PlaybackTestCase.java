@@ -1,0 +1,103 @@
+package com.sytetor.core.playback;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.sytetor.core.AppTestCase;
+import com.sytetor.core.models.TrackState;
+import com.sytetor.core.services.TrackManager;
+import com.sytetor.core.ui.activities.MainActivity;
+import com.sytetor.core.ui.fragments.RadioPlayerFragment;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Serves real media and lets ExoPlayer play it. The media is WAV: ExoPlayer hands its PCM to the
+ * audio track without a codec, and Robolectric's AudioTrack takes every write as played.
+ */
+abstract class PlaybackTestCase extends AppTestCase {
+    private final Set<String> mAsked = new HashSet<>();
+
+    /** A WAV of silence, 8 kHz 16-bit mono, lasting ms. */
+    static byte[] wav(int ms) {
+        int length = 16 * ms;
+        return ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".getBytes()).putInt(36 + length).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(length)
+                .array();
+    }
+
+    static MockResponse media(byte[]... parts) {
+        Buffer body = new Buffer();
+        for (byte[] part : parts) {
+            body.write(part);
+        }
+        return new MockResponse().setBody(body);
+    }
+
+    /**
+     * waitFor, moving the clock on 10 ms a step so ExoPlayer's timed work runs. With a player
+     * given, its thread finishes what is due before the check, so no state is passed over.
+     */
+    static void playUntil(String what, @Nullable ExoPlayer player, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (player != null) {
+                shadowOf(player.getPlaybackLooper()).idle();
+            }
+            idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * launch(), with the clock moving: the failing pre-roll is noticed by ExoPlayer's timed work.
+     */
+    @Override
+    protected MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        playUntil("the radio player", null, () -> shownFragment(activity) instanceof RadioPlayerFragment);
+        return activity;
+    }
+
+    static TrackState current() {
+        return TrackManager.getInstance().getCurrent();
+    }
+
+    static int imageOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether the station's server has been asked for the path. */
+    boolean asked(String path) {
+        try {
+            RecordedRequest request;
+            while ((request = server.takeRequest(0, TimeUnit.MILLISECONDS)) != null) {
+                mAsked.add(request.getPath());
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return mAsked.contains(path);
+    }
+}
