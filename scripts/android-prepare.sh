@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources, after the AARs are copied to target/aars and target/test-aars:
-# unpacks each AAR, puts its classes on the class path (test-only AARs on the test class path),
+# unpacks each AAR, puts its classes on the class path (test-only AARs' in target/test-aar-classes,
+# which surefire adds to the test class path without scanning it for tests),
 # runs aapt for com.sytetor.core.R and each library's R, and writes Robolectric's test config.
 set -euo pipefail
 cd "$1"
 T=target
 rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 # Support-library AARs last, so their classes win where androidx.media repeats them.
 aars=$( (ls "$T"/aars/*.aar | grep -v '/com\.android\.support\.'; ls "$T"/aars/com.android.support.*.aar) )
@@ -32,7 +33,7 @@ for a in $aars; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi
 done
-for a in $test_aars; do unpack "$a" "$T/test-classes"; done
+for a in $test_aars; do unpack "$a" "$T/test-aar-classes"; done
 
 aapt package -f --auto-add-overlay -m --no-version-vectors \
   -M src/main/AndroidManifest.xml \

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import com.github.piasy.rxandroidaudio.AudioRecorder;
 import com.github.piasy.rxandroidaudio.RxAudioPlayer;
 import com.google.android.gms.cast.framework.CastContext;
+import com.squareup.picasso.Picasso;
 import com.sytetor.chromecast.helpers.ChromeCastManager;
 import com.sytetor.core.data.DataManager;
 import com.sytetor.core.network.APIController;
@@ -20,6 +21,8 @@ import com.sytetor.core.services.TrackManager;
 import com.sytetor.core.ui.activities.MainActivity;
 import com.sytetor.core.ui.fragments.RadioPlayerFragment;
 import com.sytetor.core.utils.SharedPrefsHelper;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import io.fabric.sdk.android.Fabric;
 import io.reactivex.disposables.CompositeDisposable;
@@ -209,5 +212,7 @@ public abstract class AppTestCase {
         setStatic(RxAudioPlayer.class, "sInstance", null);
         setStatic(AudioRecorder.class, "sInstance", null);
         setStatic(Fabric.class, "sInstance", null);
+        setStatic(Picasso.class, "singleton", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 }

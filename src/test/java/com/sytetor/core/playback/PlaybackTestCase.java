@@ -10,8 +10,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.sytetor.core.AppTestCase;
 import com.sytetor.core.models.TrackState;
 import com.sytetor.core.services.TrackManager;
-import com.sytetor.core.ui.activities.MainActivity;
-import com.sytetor.core.ui.fragments.RadioPlayerFragment;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -24,8 +22,6 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
-
-import org.robolectric.Robolectric;
 
 /**
  * Serves real media and lets ExoPlayer play it. The media is WAV: ExoPlayer hands its PCM to the
@@ -68,16 +64,6 @@ abstract class PlaybackTestCase extends AppTestCase {
             idle();
             return condition.getAsBoolean();
         });
-    }
-
-    /**
-     * launch(), with the clock moving: the failing pre-roll is noticed by ExoPlayer's timed work.
-     */
-    @Override
-    protected MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        playUntil("the radio player", null, () -> shownFragment(activity) instanceof RadioPlayerFragment);
-        return activity;
     }
 
     static TrackState current() {
