@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -64,6 +65,10 @@ public abstract class AppTestCase {
     protected static final String STATION = "http://localhost:47321";
 
     protected final Map<String, MockResponse> routes = new ConcurrentHashMap<>();
+    /**
+     * Every request the station's servers got, in order.
+     */
+    protected final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     protected MockWebServer server;
     private final List<ServiceController<?>> mServices = new ArrayList<>();
 
@@ -74,6 +79,7 @@ public abstract class AppTestCase {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
                 String path = request.getPath().split("\\?")[0];
                 MockResponse response = routes.get(path);
                 if (response != null) {
@@ -135,6 +141,13 @@ public abstract class AppTestCase {
                 Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
         mServices.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The first request the station's servers got for the path, or null.
+     */
+    protected RecordedRequest asked(String path) {
+        return requests.stream().filter(request -> request.getPath().equals(path)).findFirst().orElse(null);
     }
 
     protected static void idle() {

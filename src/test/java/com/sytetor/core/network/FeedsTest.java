@@ -23,13 +23,10 @@ import com.sytetor.core.ui.fragments.YouTubeListFragment;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
  * The screens whose content comes from the station's feeds and stream, served locally.
  */
 public class FeedsTest extends AppTestCase {
-    private final List<RecordedRequest> mAsked = new ArrayList<>();
 
     @Test
     public void recentSongsOfAFeedStationShowTheChannelTracksUpToTheCapWithTheirThumbnails() {
@@ -56,7 +52,7 @@ public class FeedsTest extends AppTestCase {
         show(activity, RecentSongsFragment.newInstance(), "Recent Songs");
         RecyclerView list = activity.findViewById(R.id.song_list_rcv);
 
-        waitFor("the tracks and their thumbnails", () -> asked("/t1.png") && asked("/i2.png"));
+        waitFor("the tracks and their thumbnails", () -> asked("/t1.png") != null && asked("/i2.png") != null);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Song 1", text(list, 0, R.id.song_title_tv));
         assertEquals("Band 1", text(list, 0, R.id.song_artist_tv));
@@ -72,11 +68,10 @@ public class FeedsTest extends AppTestCase {
         MainActivity activity = launch();
         show(activity, RecentSongsFragment.newInstance(), "Recent Songs");
         RecyclerView list = activity.findViewById(R.id.song_list_rcv);
-        waitFor("the stream's title", () -> list.getChildCount() == 1 && asked("/station2/stream"));
+        waitFor("the stream's title", () -> list.getChildCount() == 1 && asked("/station2/stream") != null);
         assertEquals("Song", text(list, 0, R.id.song_title_tv));
         assertEquals("Band", text(list, 0, R.id.song_artist_tv));
-        assertEquals("1", mAsked.stream().filter(r -> r.getPath().equals("/station2/stream"))
-                .findFirst().get().getHeader("Icy-MetaData"));
+        assertEquals("1", asked("/station2/stream").getHeader("Icy-MetaData"));
 
         // The next poll reads the same title, the one after a new title. The test clock's queue
         // holds the 20 s wait once a poll is over.
@@ -102,7 +97,7 @@ public class FeedsTest extends AppTestCase {
         show(activity, PodcastListFragment.newInstance(STATION + "/pod.xml"), "Podcasts");
         RecyclerView list = activity.findViewById(R.id.podcast_list_rcv);
 
-        waitFor("the episodes and their images", () -> asked("/ep1.png") && asked("/logo.png"));
+        waitFor("the episodes and their images", () -> asked("/ep1.png") != null && asked("/logo.png") != null);
         assertEquals("Ep 2", text(list, 1, R.id.podcast_title_tv));
         assertEquals("Mon, 01 Jan 2024", text(list, 1, R.id.podcast_desc_tv));
         list.getChildAt(1).performClick();
@@ -121,7 +116,7 @@ public class FeedsTest extends AppTestCase {
         MainActivity activity = launch();
         show(activity, YouTubeListFragment.newInstance(STATION + "/yt.xml"), "Videos");
         RecyclerView list = activity.findViewById(R.id.podcast_list_rcv);
-        waitFor("the entry and its thumbnail", () -> asked("/clip.jpg"));
+        waitFor("the entry and its thumbnail", () -> asked("/clip.jpg") != null);
         assertEquals("Clip", text(list, 0, R.id.podcast_title_tv));
         assertEquals("Station", text(list, 0, R.id.podcast_desc_tv));
 
@@ -162,18 +157,6 @@ public class FeedsTest extends AppTestCase {
         }
         return new MockResponse().addHeader("icy-metaint", "4")
                 .setBody("abcd" + (char) (meta.length() / 16) + meta + "more audio");
-    }
-
-    private boolean asked(String path) {
-        RecordedRequest request;
-        try {
-            while ((request = server.takeRequest(0, TimeUnit.MILLISECONDS)) != null) {
-                mAsked.add(request);
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return mAsked.stream().anyMatch(r -> r.getPath().equals(path));
     }
 
     private static String text(RecyclerView list, int row, int id) {

@@ -14,13 +14,9 @@ import com.sytetor.core.services.TrackManager;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
@@ -28,8 +24,6 @@ import okio.Buffer;
  * audio track without a codec, and Robolectric's AudioTrack takes every write as played.
  */
 abstract class PlaybackTestCase extends AppTestCase {
-    private final Set<String> mAsked = new HashSet<>();
-
     /** A WAV of silence, 8 kHz 16-bit mono, lasting ms. */
     static byte[] wav(int ms) {
         int length = 16 * ms;
@@ -72,18 +66,5 @@ abstract class PlaybackTestCase extends AppTestCase {
 
     static int imageOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Whether the station's server has been asked for the path. */
-    boolean asked(String path) {
-        try {
-            RecordedRequest request;
-            while ((request = server.takeRequest(0, TimeUnit.MILLISECONDS)) != null) {
-                mAsked.add(request.getPath());
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return mAsked.contains(path);
     }
 }

@@ -44,7 +44,7 @@ public class PlayerServiceTest extends PlaybackTestCase {
         routes.put("/station1/stream", media(wav(2000)));
         start();
         untilPlaying();
-        assertTrue(asked("/station1/stream"));
+        assertNotNull(asked("/station1/stream"));
         Notification notification = shadowOf(mService).getLastForegroundNotification();
         assertEquals("Station One", notification.extras.getString(Notification.EXTRA_TITLE));
 

@@ -32,8 +32,8 @@ public class RadioPlayerTest extends PlaybackTestCase {
         MainActivity activity = launch();
         TextView title = activity.findViewById(R.id.tvAlbumTitle);
         playUntil("the current track", null, () -> title.getText().toString().equals("Song A"));
-        playUntil("the cover", null, () -> asked("/covers/a.png"));
-        playUntil("the background", null, () -> asked("/player_bg.png"));
+        playUntil("the cover", null, () -> asked("/covers/a.png") != null);
+        playUntil("the background", null, () -> asked("/player_bg.png") != null);
         assertEquals("Artist A", ((TextView) activity.findViewById(R.id.tvAlbumArtist)).getText().toString());
         assertEquals(R.drawable.station1_logo, imageOf(activity.findViewById(R.id.stationLogoImv)));
 

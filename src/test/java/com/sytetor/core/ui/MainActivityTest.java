@@ -1,6 +1,7 @@
 package com.sytetor.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,9 @@ import com.sytetor.core.ui.fragments.VideoDialogFragment;
 import com.sytetor.core.ui.fragments.WebViewFragment;
 import com.sytetor.core.ui.views.NavView;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,13 +47,8 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.advert_header_view).getVisibility());
 
         // Both pre-roll sources were asked for before the player was shown.
-        Set<String> asked = new HashSet<>();
-        RecordedRequest request;
-        while ((request = server.takeRequest(100, TimeUnit.MILLISECONDS)) != null) {
-            asked.add(request.getPath());
-        }
-        assertTrue(asked.contains("/preroll/video.mp4"));
-        assertTrue(asked.contains("/preroll/audio.mp3"));
+        assertNotNull(asked("/preroll/video.mp4"));
+        assertNotNull(asked("/preroll/audio.mp3"));
     }
 
     @Test
