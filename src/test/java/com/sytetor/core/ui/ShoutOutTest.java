@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -92,10 +91,7 @@ public class ShoutOutTest extends AppTestCase {
         routes.put("/shoutout/upload", new MockResponse().setBody("ok"));
         send(activity);
         assertEquals(activity.getString(R.string.thanks_for_sharing), ShadowToast.getTextOfLatestToast());
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        } while (!request.getPath().equals("/shoutout/upload"));
+        RecordedRequest request = asked("/shoutout/upload");
         assertEquals("POST", request.getMethod());
         assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
         String body = request.getBody().readUtf8();
