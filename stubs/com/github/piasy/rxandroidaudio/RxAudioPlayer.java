@@ -58,7 +58,7 @@ public final class RxAudioPlayer {
         });
     }
 
-    public synchronized void stopPlay() {
+    private synchronized void stopPlay() {
         if (mPlayer != null) {
             release(mPlayer);
         }

@@ -15,7 +15,6 @@ public class CastContext {
 
     private final SessionManager mSessionManager = new SessionManager(this);
     private final List<CastStateListener> mCastStateListeners = new ArrayList<>();
-    private int mCastState = CastState.NOT_CONNECTED;
 
     private CastContext() {
     }
@@ -31,10 +30,6 @@ public class CastContext {
         return mSessionManager;
     }
 
-    public int getCastState() {
-        return mCastState;
-    }
-
     public void addCastStateListener(CastStateListener listener) {
         mCastStateListeners.add(listener);
     }
@@ -44,7 +39,6 @@ public class CastContext {
     }
 
     void setCastState(int castState) {
-        mCastState = castState;
         for (CastStateListener listener : new ArrayList<>(mCastStateListeners)) {
             listener.onCastStateChanged(castState);
         }
