@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.piasy.rxandroidaudio.AudioRecorder;
 import com.sytetor.core.AppTestCase;
 import com.sytetor.core.R;
 import com.sytetor.core.models.TrackState;
@@ -78,6 +79,18 @@ public class ShoutOutTest extends AppTestCase {
         click(activity, R.id.record_btn);
         assertEquals("Record Your Voice", record.getText().toString());
         assertEquals("Recording complete, length: 3", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MainActivity activity = showShoutOut();
+        click(activity, R.id.record_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, AudioRecorder.getInstance().progress());
+
+        show(activity, null, "Station One");
+        assertEquals(0, AudioRecorder.getInstance().progress());
     }
 
     @Test

@@ -148,6 +148,7 @@ public class ShoutOutFragment extends BaseFragment {
         super.onFragmentStopped();
 
         if (mAudioRecorder != null) {
+            mAudioRecorder.stopRecord();
         }
     }
 
