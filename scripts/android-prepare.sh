@@ -37,6 +37,7 @@ for a in $test_aars; do unpack "$a" "$T/test-aar-classes"; done
 
 aapt package -f --auto-add-overlay -m --no-version-vectors \
   -M src/main/AndroidManifest.xml \
+  --custom-package com.sytetor.core \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${res[@]}" -A src/main/assets \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

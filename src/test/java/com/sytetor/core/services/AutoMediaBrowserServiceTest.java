@@ -77,6 +77,8 @@ public class AutoMediaBrowserServiceTest extends AppTestCase {
             assertEquals("radio_stream/" + i, stations.get(i).getMediaId());
             assertEquals(i == 0 ? "Station One" : "Station Two", stations.get(i).getDescription().getTitle());
             assertTrue(stations.get(i).isPlayable());
+            // The station's icon opens under the app's own id.
+            app.getContentResolver().openInputStream(stations.get(i).getDescription().getIconUri()).close();
         }
         assertTrue(loaded.get(EMPTY_ROOT).isEmpty());
         // A car starting the service from idle is shown a stopped player.
