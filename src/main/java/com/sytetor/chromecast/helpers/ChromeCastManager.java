@@ -61,7 +61,9 @@ public class ChromeCastManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mMediaRouteMenuItem.isVisible();
+                        if (mMediaRouteMenuItem != null) {
+                            mMediaRouteMenuItem.isVisible();
+                        }
                     }
                 }, DELAY_MILLIS);
             }
@@ -149,9 +151,9 @@ public class ChromeCastManager {
     }
 
     /**
-     * Runs when a session starts or on reload, and does nothing until a callback is set. It
-     * registers the status callback on the session's client and loads with autoplay. It also calls
-     * play() once the load result reports success.
+     * Runs when a session starts or on reload, and does nothing until a callback is set. It moves
+     * the status callback from the client held before to the session's client and loads with
+     * autoplay. It also calls play() once the load result reports success.
      */
     private void beginPlayingStream() {
         if (mChromeCastPlayerCallback == null) {
@@ -160,6 +162,9 @@ public class ChromeCastManager {
 
         MediaInfo currentStream = mChromeCastPlayerCallback.getStreamMediaInfo();
 
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.unregisterCallback(mMediaClientCallback);
+        }
         mRemoteMediaClient = mCastSessionManager
             .getCurrentCastSession()
             .getRemoteMediaClient();
@@ -234,12 +239,16 @@ public class ChromeCastManager {
 
     /**
      * Only start and end change anything. A started session loads the stream, and an ended one
-     * drops the client so reloadIfEnabled returns false. A resumed session does not reload.
+     * stops listening to the client and drops it so reloadIfEnabled returns false. A resumed
+     * session does not reload.
      */
     private class CastSessionManagerListener implements SessionManagerListener<CastSession> {
         @Override
         public void onSessionEnded(CastSession session, int error) {
             Log.d(TAG, "onSessionEnded");
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.unregisterCallback(mMediaClientCallback);
+            }
             mRemoteMediaClient = null;
         }
 

@@ -65,7 +65,7 @@ public class TrackInfo implements TrackData {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof TrackInfo)) {
 			return false;
 		}
 		TrackInfo compare = (TrackInfo) obj;

@@ -60,7 +60,7 @@ public class TrackInfoFromStream implements TrackData {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof TrackInfoFromStream)) {
 			return false;
 		}
 		TrackInfoFromStream compare = (TrackInfoFromStream) obj;

@@ -99,7 +99,8 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
      * Listens for current track and track state updates while the media service is running
      */
     private void establishTrackObserver() {
-
+        // Observers from an earlier call go first, so each update is handled once.
+        cleanUpTrackObserver();
         mDisposables.add(DataManager.getInstance().subscribeForTrackListUpdates(new DisposableObserver<List<TrackData>>() {
             @Override
             public void onNext(List<TrackData> trackDataList) {
@@ -190,6 +191,7 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
         // Pairs with registerReceiver in onCreate. Unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(mCarMediaStatusReceiver);
+        mSession.release();
 
         // The radio stream is stopped when the service goes away so it does not keep playing with
         // no session.
@@ -324,6 +326,7 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
         public void onPlay() {
             Timber.d("onPlay");
             TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Play));
+            establishTrackObserver();
         }
 
         @Override
@@ -331,7 +334,8 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
             Timber.d("playFromMediaId mediaId:" + mediaId + "  extras=" + extras);
 
             //already playing this media source, don't do it again!
-            if (mSession != null && mSession.isActive()) {
+            if (mSession != null && mSession.isActive()
+                    && mediaId.endsWith("/" + RadioStationHelper.getInstance().getStationId())) {
                 return;
             }
 
@@ -371,7 +375,7 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
                 TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Stop));
             }
 
-            // Observers are disposed on stop and recreated by the next onGetRoot or
+            // Observers are disposed on stop and recreated by the next onGetRoot, onPlay or
             // onPlayFromMediaId.
             cleanUpTrackObserver();
         }

@@ -66,6 +66,10 @@ public class PlayerService extends Service {
     public static final float VOLUME_DUCK = .2f;
 
     private CompositeDisposable mDisposables = new CompositeDisposable();
+    /**
+     * Picasso holds a target weakly, so the cover's target is kept here until it loads.
+     */
+    private Target mCoverTarget;
 
     /**
      * Maps ExoPlayer state to TrackState updates for the UI. Only playWhenReady with BUFFERING or
@@ -239,7 +243,7 @@ public class PlayerService extends Service {
                         if (!TextUtils.isEmpty(coverUri)) {
                             Picasso.with(PlayerService.this)
                                     .load(coverUri)
-                                    .into(new Target() {
+                                    .into(mCoverTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             callback.onBitmap(bitmap);
@@ -438,6 +442,7 @@ public class PlayerService extends Service {
         // player for the focus-callback guard.
         mPlayerNotifManager.setPlayer(null);
         firePlayingStateUpdate(TrackState.Update.Idle);
+        giveUpAudioFocus();
         mExoPlayer.release();
         mExoPlayer = null;
         mDisposables.dispose();

@@ -97,20 +97,29 @@ public class AutoMediaBrowserServiceTest extends AppTestCase {
     }
 
     @Test
-    public void transportControlsPlayPauseSwitchAndStopTheRadio() {
+    public void transportControlsPlayPauseSwitchAndStopTheRadio() throws Exception {
+        rootFor(app.getPackageName(), Process.myUid());
+        MediaControllerCompat session = new MediaControllerCompat(app, service.getSessionToken());
         MediaSession.Callback controls = transportControls();
         controls.onPlayFromSearch("jazz", null);
         assertNull(TrackManager.getInstance().getCurrent());
         controls.onPlayFromSearch("Play the Radio", null);
         assertRadio(Action.Play, "/station1/stream");
-        controls.onPause();
-        assertRadio(Action.Pause, "/station1/stream");
-
+        // The other station, picked while the first plays, is switched to.
+        publish(Update.Playing, PlaybackStateCompat.STATE_PLAYING, session);
         controls.onPlayFromMediaId("radio_stream/1", null);
         assertEquals(1, RadioStationHelper.getInstance().getStationId());
         assertRadio(Action.Play, "/station2/stream");
+        controls.onPause();
+        assertRadio(Action.Pause, "/station2/stream");
+
+        controls.onPlay();
+        assertRadio(Action.Play, "/station2/stream");
         controls.onStop();
         assertRadio(Action.Stop, "/station2/stream");
+        // Play after a stop: the session follows the radio again.
+        controls.onPlay();
+        publish(Update.Playing, PlaybackStateCompat.STATE_PLAYING, session);
     }
 
     @Test
@@ -127,6 +136,7 @@ public class AutoMediaBrowserServiceTest extends AppTestCase {
 
         controller.destroy();
         assertEquals(Action.Stop, TrackManager.getInstance().getCurrent().mAction);
+        assertTrue((Boolean) getField(getField(session(), "mImpl"), "mDestroyed"));
     }
 
     @Test

@@ -56,6 +56,8 @@ public class ChromeCastTest extends AppTestCase {
 
         tapCastButton(menu);
         assertNull(sessionManager().getCurrentCastSession());
+        // The device's later reports no longer reach the app.
+        device.play();
         RadioStationHelper.getInstance().switchRadioStation(0);
         assertEquals(Action.Play, TrackManager.getInstance().getCurrent().mAction);
         assertEquals(STATION + "/station1/stream", TrackManager.getInstance().getCurrent().mTrackUri.toString());

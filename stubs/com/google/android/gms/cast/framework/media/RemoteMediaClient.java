@@ -43,6 +43,10 @@ public class RemoteMediaClient {
         }
     }
 
+    public void unregisterCallback(Callback callback) {
+        mCallbacks.remove(callback);
+    }
+
     public PendingResult<MediaChannelResult> load(MediaInfo mediaInfo, MediaLoadOptions options) {
         mMediaInfo = mediaInfo;
         setPlayerState(MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.IDLE_REASON_NONE);
