@@ -1,6 +1,8 @@
 package com.sytetor.core.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sytetor.core.AppTestCase;
 import com.sytetor.core.R;
+import com.sytetor.core.models.TrackInfo;
+import com.sytetor.core.models.TrackInfoFromStream;
 import com.sytetor.core.models.TrackState;
 import com.sytetor.core.network.response.itunes.ItunesSearchResponse;
 import com.sytetor.core.services.TrackManager;
@@ -84,6 +88,9 @@ public class FeedsTest extends AppTestCase {
         waitFor("the new title", () -> list.getChildCount() == 2);
         assertEquals("Other", text(list, 0, R.id.song_title_tv));
         assertEquals("Song", text(list, 1, R.id.song_title_tv));
+        // A feed track and a stream track are told apart, whichever is asked.
+        assertFalse(new TrackInfo("Song", "Band").equals(new TrackInfoFromStream("Song", "Band")));
+        assertFalse(new TrackInfoFromStream("Song", "Band").equals(new TrackInfo("Song", "Band")));
     }
 
     @Test
@@ -100,6 +107,11 @@ public class FeedsTest extends AppTestCase {
         waitFor("the episodes and their images", () -> asked("/ep1.png") != null && asked("/logo.png") != null);
         assertEquals("Ep 2", text(list, 1, R.id.podcast_title_tv));
         assertEquals("Mon, 01 Jan 2024", text(list, 1, R.id.podcast_desc_tv));
+        // A tap as the list is redrawn, before its next layout, does nothing.
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        assertNull(TrackManager.getInstance().getCurrent());
+        idle();
         list.getChildAt(1).performClick();
         TrackState play = TrackManager.getInstance().getCurrent();
         assertEquals(STATION + "/ep2.mp3", play.mTrackUri.toString());
@@ -120,6 +132,10 @@ public class FeedsTest extends AppTestCase {
         assertEquals("Clip", text(list, 0, R.id.podcast_title_tv));
         assertEquals("Station", text(list, 0, R.id.podcast_desc_tv));
 
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        idle();
         list.getChildAt(0).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

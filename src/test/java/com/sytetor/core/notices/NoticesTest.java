@@ -21,6 +21,7 @@ import com.sytetor.core.ui.activities.MainActivity;
 import com.sytetor.core.ui.fragments.NoticesFragment;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
@@ -38,7 +39,11 @@ public class NoticesTest extends AppTestCase {
     @Test
     public void receivedNoticesAreListedLiveAndATapShowsOneAndMarksItSeen() throws Exception {
         MainActivity activity = launch();
-        show(activity, NoticesFragment.newInstance(), "Notices");
+        NoticesFragment notices = show(activity, NoticesFragment.newInstance(), "Notices");
+        // Its view made again, the screen keeps one subscription to the notices.
+        activity.getSupportFragmentManager().beginTransaction().detach(notices).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(notices).commitNow();
+        assertEquals(1, ((CompositeDisposable) getField(notices, "mDisposables")).size());
         RecyclerView list = activity.findViewById(R.id.notices_rcview);
 
         receive("n1", "News", "Just news", null);

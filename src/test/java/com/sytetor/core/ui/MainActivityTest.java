@@ -1,6 +1,7 @@
 package com.sytetor.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.sytetor.core.AppTestCase;
 import com.sytetor.core.R;
+import com.sytetor.core.services.RadioStationHelper;
 import com.sytetor.core.ui.activities.MainActivity;
 import com.sytetor.core.ui.fragments.AlarmFragment;
 import com.sytetor.core.ui.fragments.RadioPlayerFragment;
@@ -24,6 +26,8 @@ import com.sytetor.core.ui.fragments.VideoDialogFragment;
 import com.sytetor.core.ui.fragments.WebViewFragment;
 import com.sytetor.core.ui.views.NavView;
 
+import io.reactivex.subjects.BehaviorSubject;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -31,6 +35,7 @@ import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -38,7 +43,8 @@ public class MainActivityTest extends AppTestCase {
     public void launchRunsThePreRollThenShowsTheRadioPlayerUnderItsTitle() throws Exception {
         // The pre-roll video answers late, so the pre-roll is still showing when the launch ends.
         routes.put("/preroll/video.mp4", new MockResponse().setBody("no media").setHeadersDelay(2, TimeUnit.SECONDS));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launched.get();
         assertTrue(shownFragment(activity) instanceof VideoDialogFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.advert_header_view).getVisibility());
 
@@ -49,6 +55,10 @@ public class MainActivityTest extends AppTestCase {
         // Both pre-roll sources were asked for before the player was shown.
         assertNotNull(asked("/preroll/video.mp4"));
         assertNotNull(asked("/preroll/audio.mp3"));
+
+        // Once the activity is gone, nothing of it waits for station changes.
+        launched.pause().stop().destroy();
+        assertFalse(((BehaviorSubject<?>) getField(RadioStationHelper.getInstance(), "mRadioChangeObserver")).hasObservers());
     }
 
     @Test

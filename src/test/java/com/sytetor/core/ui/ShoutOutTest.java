@@ -79,6 +79,7 @@ public class ShoutOutTest extends AppTestCase {
         click(activity, R.id.record_btn);
         assertEquals("Record Your Voice", record.getText().toString());
         assertEquals("Recording complete, length: 3", ShadowToast.getTextOfLatestToast());
+        assertTrue(record.isEnabled());
     }
 
     @Test
@@ -115,6 +116,8 @@ public class ShoutOutTest extends AppTestCase {
         routes.put("/shoutout/upload", new MockResponse().setResponseCode(500));
         send(activity);
         assertEquals(activity.getString(R.string.shout_out_upload_error), ShadowToast.getTextOfLatestToast());
+        // A failed upload can be tried again.
+        assertTrue(activity.findViewById(R.id.send_in_btn).isEnabled());
     }
 
     private void send(MainActivity activity) {
@@ -160,5 +163,13 @@ public class ShoutOutTest extends AppTestCase {
         click(activity, R.id.playback_btn);
         waitFor("the recording", () -> players.size() == 2 && players.get(1).isReallyPlaying());
         assertEquals(DataSource.toDataSource(file), players.get(1).getDataSource());
+        // Once played out, both can be played again.
+        waitFor("the recording's end", () -> players.get(1).getState() == ShadowMediaPlayer.State.END);
+        idle();
+        assertTrue(activity.findViewById(R.id.playback_btn).isEnabled());
+        click(activity, R.id.listen_to_sample_btn);
+        waitFor("the sample's end", () -> players.size() == 3 && players.get(2).getState() == ShadowMediaPlayer.State.END);
+        idle();
+        assertTrue(activity.findViewById(R.id.listen_to_sample_btn).isEnabled());
     }
 }

@@ -63,7 +63,7 @@ public class NoticesFragment extends BaseFragment {
 
     /**
      * Subscribed on start, after onViewCreated, so the adapter and list view already exist when
-     * results arrive.
+     * results arrive. The subscription ends on stop.
      */
     @Override
     protected void onFragmentStarted() {
@@ -101,6 +101,12 @@ public class NoticesFragment extends BaseFragment {
                 }));
 
 
+    }
+
+    @Override
+    protected void onFragmentStopped() {
+        super.onFragmentStopped();
+        mDisposables.clear();
     }
 
 
@@ -154,6 +160,10 @@ public class NoticesFragment extends BaseFragment {
 
                 v.setOnClickListener(view -> {
                     // Position is read at tap time, not bind time, so it indexes the current list.
+                    // A row tapped before the list is laid out again has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Notice noticeTapped = mNotices.get(getAdapterPosition());
                     showNoticeDialog(mContext, noticeTapped);
 

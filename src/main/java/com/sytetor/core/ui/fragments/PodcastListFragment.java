@@ -88,17 +88,17 @@ public class PodcastListFragment extends BaseFragment {
             fetchDataUpdate();
         });
 
-        // Turning the spinner on after starting the request is fine. Results are delivered on the
-        // main thread, which is still busy here, so they cannot clear it first.
-        fetchDataUpdate();
+        // The spinner goes on before the request, which clears it, or at once when there is no URL.
         mSwipeRefreshLayout.setRefreshing(true);
+        fetchDataUpdate();
     }
 
     private void fetchDataUpdate() {
 
-        // An empty or missing URL only logs and makes no request.
+        // An empty or missing URL only logs, stops the spinner and makes no request.
         if (TextUtils.isEmpty(mPodcastListUrl)) {
             Timber.e("mPodcastListUrl null");
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -138,10 +138,11 @@ public class PodcastListFragment extends BaseFragment {
         private String mPodcastLogoUrl;
 
         /**
-         * Returns null when no data has loaded yet.
+         * Returns null when no data has loaded yet, or for no position (a row tapped before the
+         * list is laid out again).
          */
         private PodCastItem getPodCastItemAt(int position) {
-            return mPodcasts == null ? null : mPodcasts.get(position);
+            return mPodcasts == null || position == RecyclerView.NO_POSITION ? null : mPodcasts.get(position);
         }
 
         public PodcastsAdapter() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.sytetor.core.R;
 
@@ -32,6 +33,8 @@ public class RadioStationSelectorFragment extends BaseFragment {
     @BindView(R.id.station2_selector_btn)
     TextView mSwitchStation2Btn;
 
+    private Unbinder mUnbinder;
+
     public RadioStationSelectorFragment() {
     }
 
@@ -47,12 +50,18 @@ public class RadioStationSelectorFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         mStation1LogoImv.setImageResource(mCurrentRadioStationHelper.getResIdOfStationLogo(0));
         mStation2LogoImv.setImageResource(mCurrentRadioStationHelper.getResIdOfStationLogo(1));
 
         configureButtonStates();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mUnbinder.unbind();
     }
 
     @OnClick({R.id.station1_selector_btn, R.id.station2_selector_btn})

@@ -68,9 +68,10 @@ public class RecentSongsFragment extends BaseFragment {
     }
 
     /**
-     * Each call adds another subscription to mDisposables.
+     * Each call replaces the subscription in mDisposables.
      */
     private void fetchDataUpdate() {
+        mDisposables.clear();
         // The spinner stays on until the first list, an error, or completion arrives.
         mSwipeRefreshLayout.setRefreshing(true);
         mDisposables.add(DataManager.getInstance().subscribeForTrackListUpdates(new DisposableObserver<List<TrackData>>() {

@@ -169,12 +169,12 @@ public class ShoutOutFragment extends BaseFragment {
 
                             @Override
                             public void onError(final Throwable t) {
-                                mListenToSampleBtn.setEnabled(false);
+                                mListenToSampleBtn.setEnabled(true);
                             }
 
                             @Override
                             public void onComplete() {
-                                mListenToSampleBtn.setEnabled(false);
+                                mListenToSampleBtn.setEnabled(true);
                             }
                         })
         );
@@ -235,7 +235,7 @@ public class ShoutOutFragment extends BaseFragment {
                 Timber.v("recordShoutOut, mAudioRecorder.stopRecord, lengthOfAudio: " + lengthOfAudio);
                 ((Button)view).setText(R.string.Record_Your_Voice);
                 Toast.makeText(getContext(), "Recording complete, length: " + lengthOfAudio, Toast.LENGTH_SHORT).show();
-                mRecordBtn.setEnabled(false);
+                mRecordBtn.setEnabled(true);
             } else {
                 // No recording in progress: discard the old file and start a new recording
                 mAudioFile = null;
@@ -269,12 +269,12 @@ public class ShoutOutFragment extends BaseFragment {
                                 Toast.makeText(getContext(), "playbackShoutout, onError", Toast.LENGTH_SHORT).show();
 
                                 t.printStackTrace();
-                                mPlaybackBtn.setEnabled(false);
+                                mPlaybackBtn.setEnabled(true);
                             }
 
                             @Override
                             public void onComplete() {
-                                mPlaybackBtn.setEnabled(false);
+                                mPlaybackBtn.setEnabled(true);
                             }
                         })
         );
@@ -312,7 +312,8 @@ public class ShoutOutFragment extends BaseFragment {
                                 Timber.e(t, "uploadShoutout, onError");
                                 Toast.makeText(getContext(), R.string.shout_out_upload_error, Toast.LENGTH_SHORT).show();
                                 mUploadingOverlay.setVisibility(View.GONE);
-                                mSendInBtn.setEnabled(false);
+                                // Left enabled, so the upload can be tried again.
+                                mSendInBtn.setEnabled(true);
                             }
                         })
         );

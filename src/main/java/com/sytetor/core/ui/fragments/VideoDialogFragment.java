@@ -112,6 +112,8 @@ public class VideoDialogFragment extends BaseFragment {
         // With no URL configured, completion is reported at once and neither views nor player are
         // set up.
         if (mSourcePlayCount == 0) {
+            // onFragmentStarted has not set the callback yet, so the host is taken here.
+            mCallback = (OnPreRollEventListener) getActivity();
             close();
             return;
         }

@@ -80,16 +80,18 @@ public class YouTubeListFragment extends BaseFragment {
         mYoutubeListAdapter = new YoutubeListAdapter();
         mPodcastsRv.setAdapter(mYoutubeListAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(() -> fetchDataUpdate());
-        fetchDataUpdate();
-        // The spinner is shown after the request starts. onNext or onError clears it.
+        // The spinner is shown before the request starts. onNext or onError clears it, or
+        // fetchDataUpdate at once when there is no URL.
         mSwipeRefreshLayout.setRefreshing(true);
+        fetchDataUpdate();
     }
 
     private void fetchDataUpdate() {
 
-        // A null or empty URL is logged and no request is made.
+        // A null or empty URL is logged, the spinner stops and no request is made.
         if (TextUtils.isEmpty(mYouTubeListUrl)) {
             Timber.e("mYouTubeListUrl null");
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -140,11 +142,12 @@ public class YouTubeListFragment extends BaseFragment {
         private List<YouTubeEntry> mPodcasts;
 
         /**
-         * Returns null while no data is loaded. A position outside the list throws.
+         * Returns null while no data is loaded, or for no position (a row tapped before the list
+         * is laid out again). A position outside the list throws.
          */
         private YouTubeEntry getPodCastItemAt(int position) {
 
-            return mPodcasts == null ? null : mPodcasts.get(position);
+            return mPodcasts == null || position == RecyclerView.NO_POSITION ? null : mPodcasts.get(position);
         }
 
         public YoutubeListAdapter() {

@@ -60,5 +60,6 @@ public class CustomSocialButton extends RelativeLayout {
         if (attributes.hasValue(3)) {
             mButtonLabel.setTextColor(attributes.getColor(3, 0));
         }
+        attributes.recycle();
     }
 }

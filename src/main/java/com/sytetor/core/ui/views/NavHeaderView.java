@@ -1,5 +1,9 @@
 package com.sytetor.core.ui.views;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
@@ -50,6 +54,15 @@ public class NavHeaderView extends ConstraintLayout {
 
         // add this view as an observer of the radio station helper so we show the correct station logo when the user changes stations
         RadioStationHelper.getInstance().subscribeToRadioChanges(radioStationObserver);
+        // The observer ends with the activity, so the station helper holds no destroyed view.
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                void onActivityDestroyed() {
+                    radioStationObserver.dispose();
+                }
+            });
+        }
 
         // show the current station logo
         mStationLogoImv.setImageResource(RadioStationHelper.getInstance().getCurrentStationLogo());

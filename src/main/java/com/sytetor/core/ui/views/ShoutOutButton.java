@@ -39,6 +39,8 @@ public class ShoutOutButton extends AppCompatButton {
         // Read before custom attributes are applied, the style's default text colour becomes the
         // disabled colour.
         mUnEnabledTxtColour = getTextColors().getDefaultColor();
+        // Without the enabled text colour attribute, enabled text keeps the default colour.
+        mEnabledTxtColour = mUnEnabledTxtColour;
 
         // Indexes 0 and 1 are positions in the R.styleable.ShoutOutButton array and must match its
         // order.
@@ -53,6 +55,7 @@ public class ShoutOutButton extends AppCompatButton {
         if (attributes.hasValue(1)) {
             mEnabledTxtColour = attributes.getColor(1, mUnEnabledTxtColour);
         }
+        attributes.recycle();
     }
 
     @Override
