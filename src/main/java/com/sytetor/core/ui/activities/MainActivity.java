@@ -75,17 +75,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * The pre-roll starts once it is shown; with nothing to play it completes at once.
+     * The pre-roll starts once it is shown; with nothing to play it has already completed.
      */
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
         if (mPreRollFragment != null) {
-            if (mPreRollFragment.hasPreRollContent()) {
-                mPreRollFragment.beginIfReady();
-            } else {
-                preRollComplete(false);
-            }
+            mPreRollFragment.beginIfReady();
         }
     }
 
