@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -90,6 +91,15 @@ public class ShoutOutTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, AudioRecorder.getInstance().progress());
 
+        // The app goes to the background and comes back: the recording has ended.
+        new Instrumentation().callActivityOnStop(activity);
+        assertEquals(0, AudioRecorder.getInstance().progress());
+        new Instrumentation().callActivityOnStart(activity);
+        TextView record = activity.findViewById(R.id.record_btn);
+        assertEquals("Record Your Voice", record.getText().toString());
+
+        click(activity, R.id.record_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         show(activity, null, "Station One");
         assertEquals(0, AudioRecorder.getInstance().progress());
     }

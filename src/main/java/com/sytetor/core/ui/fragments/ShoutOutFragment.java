@@ -149,6 +149,8 @@ public class ShoutOutFragment extends BaseFragment {
 
         if (mAudioRecorder != null) {
             mAudioRecorder.stopRecord();
+            // The file is kept, so on return the button offers a new recording, not a stop.
+            mRecordBtn.setText(R.string.Record_Your_Voice);
         }
     }
 
