@@ -49,7 +49,7 @@ public class NoticesFragment extends BaseFragment {
 
 
         // Notices
-        mNoticesView = (RecyclerView) view.findViewById(R.id.notices_rcview);
+        mNoticesView = view.findViewById(R.id.notices_rcview);
         mNoticesView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mNoticesAdapter = new NoticesAdapter(getActivity());
         mNoticesView.setAdapter(mNoticesAdapter);
@@ -154,9 +154,9 @@ public class NoticesFragment extends BaseFragment {
             public ViewHolder(View v) {
                 super(v);
 
-                mNoticeTitle = (TextView) v.findViewById(R.id.notice_title_tv);
-                mNoticeBody = (TextView) v.findViewById(R.id.notice_body_tv);
-                mNoticeTimestamp = (TextView) v.findViewById(R.id.notice_timestamp_tv);
+                mNoticeTitle = v.findViewById(R.id.notice_title_tv);
+                mNoticeBody = v.findViewById(R.id.notice_body_tv);
+                mNoticeTimestamp = v.findViewById(R.id.notice_timestamp_tv);
 
                 v.setOnClickListener(view -> {
                     // Position is read at tap time, not bind time, so it indexes the current list.

@@ -95,8 +95,8 @@ public class RadioPlayerFragment extends BaseFragment {
         mVolumeSeekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 
-        mStationLogoImv = (ImageView) view.findViewById(R.id.stationLogoImv);
-        mBackgroundImv = (ImageView) view.findViewById(R.id.bg_imv);
+        mStationLogoImv = view.findViewById(R.id.stationLogoImv);
+        mBackgroundImv = view.findViewById(R.id.bg_imv);
 
         // The listener is attached after the initial setProgress, so syncing the bar to the
         // current volume does not write it back or pop up the system volume panel.

@@ -53,7 +53,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 
     private void initButtons(View view) {
         for (int btnResId : BTN_RES_IDS) {
-            CustomSocialButton btnSocial = (CustomSocialButton) view.findViewById(btnResId);
+            CustomSocialButton btnSocial = view.findViewById(btnResId);
 
             // An id with no matching case leaves url null, which hides the button.
             String url = null;

@@ -32,8 +32,8 @@ public class CustomSocialButton extends RelativeLayout {
         // children.
         inflate(context, R.layout.view_custom_social_btn, this);
 
-        mButtonIcon = (ImageView) findViewById(R.id.social_btn_ic);
-        mButtonLabel = (TextView) findViewById(R.id.social_btn_label);
+        mButtonIcon = findViewById(R.id.social_btn_ic);
+        mButtonLabel = findViewById(R.id.social_btn_label);
 
         // The numeric indexes are positions in the R.styleable.CustomSocialButton array and must
         // match its order. Attributes without a value leave the layout's defaults in place.
