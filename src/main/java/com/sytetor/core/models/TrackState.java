@@ -145,9 +145,9 @@ public class TrackState {
 	 * same. A null URI counts as an empty path.
 	 */
 	public boolean isSameUri(TrackState otherState) {
-		String trackName = mTrackUri != null ? mTrackUri.getPath() : "";
-		String otherTrackName = otherState.mTrackUri != null ? otherState.mTrackUri.getPath() : "";
-		return TextUtils.equals(trackName, otherTrackName);
+		String path = mTrackUri != null ? mTrackUri.getPath() : "";
+		String otherPath = otherState.mTrackUri != null ? otherState.mTrackUri.getPath() : "";
+		return TextUtils.equals(path, otherPath);
 	}
 
 	@Override

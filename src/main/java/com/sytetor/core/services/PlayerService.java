@@ -75,7 +75,7 @@ public class PlayerService extends Service {
      * Maps ExoPlayer state to TrackState updates for the UI. Only playWhenReady with BUFFERING or
      * READY counts as active; paused, IDLE and ENDED all report Idle.
      */
-    private Player.EventListener mPlayerDefaultEventListener = new Player.EventListener() {
+    private Player.EventListener mPlayerEventListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if(playWhenReady) {
@@ -154,7 +154,7 @@ public class PlayerService extends Service {
         // With playWhenReady already true, a prepare() in handleTrackUpdate starts playback once
         // buffered, unless focus handling pauses it.
         mExoPlayer.setPlayWhenReady(true);
-        mExoPlayer.addListener(mPlayerDefaultEventListener);
+        mExoPlayer.addListener(mPlayerEventListener);
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

@@ -36,7 +36,7 @@ public class MiscUtils {
         return true;
     }
 
-    public static void sharePodcast(String link) {
+    public static void shareLink(String link) {
         Intent share = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, link);

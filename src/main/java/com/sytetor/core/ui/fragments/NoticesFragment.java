@@ -181,7 +181,7 @@ public class NoticesFragment extends BaseFragment {
         AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(c, R.style.NoticeAlertDialogStyle))
                 .setTitle(noticeTapped.getTitle())
                 .setMessage(TextUtils.isEmpty(noticeTapped.getExtraMsg()) ? noticeTapped.getBody() : noticeTapped.getExtraMsg())
-                .setNegativeButton(R.string.ok, (a, b1) -> {
+                .setNegativeButton(R.string.ok, (dialog, which) -> {
 
                 });
 

@@ -187,8 +187,8 @@ public class RadioPlayerFragment extends BaseFragment {
             @Override
             public void onNext(TrackState trackState) {
                 // The button shows Stop while the stream plays and Play in every other state.
-                boolean msIsPlaying = TrackState.isRadioStreamPlaying(trackState);
-                mPlayingStateBtn.setImageResource(msIsPlaying ? R.drawable.btn_stop : R.drawable.btn_play);
+                boolean isPlaying = TrackState.isRadioStreamPlaying(trackState);
+                mPlayingStateBtn.setImageResource(isPlaying ? R.drawable.btn_stop : R.drawable.btn_play);
             }
 
             @Override

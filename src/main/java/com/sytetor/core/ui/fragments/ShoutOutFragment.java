@@ -69,7 +69,7 @@ public class ShoutOutFragment extends BaseFragment {
     private String mShoutOutFilePath;
     private File mAudioFile;
     private RxAudioPlayer mRxAudioPlayer;
-    private boolean mBooleanWasRadioPlaying = false;
+    private boolean mWasRadioPlaying = false;
 
     public ShoutOutFragment() {
     }
@@ -127,8 +127,8 @@ public class ShoutOutFragment extends BaseFragment {
         // Remember whether the stream was playing when this screen resumed, so that pausing the
         // screen restarts only a stream this screen paused.
         final TrackState currentState = TrackManager.getInstance().getCurrent();
-        mBooleanWasRadioPlaying = TrackState.isRadioStreamPlaying(currentState);
-        if (mBooleanWasRadioPlaying) {
+        mWasRadioPlaying = TrackState.isRadioStreamPlaying(currentState);
+        if (mWasRadioPlaying) {
             TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Pause));
         }
     }
@@ -138,7 +138,7 @@ public class ShoutOutFragment extends BaseFragment {
         super.onFragmentPaused();
 
         // A stream that was already stopped before this screen resumed stays stopped.
-        if (mBooleanWasRadioPlaying) {
+        if (mWasRadioPlaying) {
             TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Play));
         }
     }
@@ -156,11 +156,11 @@ public class ShoutOutFragment extends BaseFragment {
 
     @OnClick(R.id.listen_to_sample_btn)
     public void listenToSample() {
-        final PlayConfig url = RadioStationHelper.getInstance().getShoutOutSample();
+        final PlayConfig sample = RadioStationHelper.getInstance().getShoutOutSample();
         // The subscription is kept in mDisposables so it is disposed together with the fragment's
         // other work.
         mDisposables.add(
-                mRxAudioPlayer.play(url)
+                mRxAudioPlayer.play(sample)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<Boolean>() {

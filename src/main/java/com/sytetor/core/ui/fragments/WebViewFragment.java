@@ -78,23 +78,23 @@ public class WebViewFragment extends BaseFragment {
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setBuiltInZoomControls(true);
 
-        final WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setAllowFileAccess(true);
+        final WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= 18) {
-            mWebSettings.setLoadWithOverviewMode(true);
+            webSettings.setLoadWithOverviewMode(true);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On Lollipop and later, mixed HTTP content is allowed in compatibility mode.
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Fixes text zoom at 100 percent, so page text ignores the system font scale.
-            mWebSettings.setTextZoom(100);
+            webSettings.setTextZoom(100);
         }
 
         mWebView.setWebViewClient(new WebViewClient() {

@@ -139,15 +139,15 @@ public class YouTubeListFragment extends BaseFragment {
     class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.ViewHolder> {
 
 
-        private List<YouTubeEntry> mPodcasts;
+        private List<YouTubeEntry> mEntries;
 
         /**
          * Returns null while no data is loaded, or for no position (a row tapped before the list
          * is laid out again). A position outside the list throws.
          */
-        private YouTubeEntry getPodCastItemAt(int position) {
+        private YouTubeEntry getEntryAt(int position) {
 
-            return mPodcasts == null || position == RecyclerView.NO_POSITION ? null : mPodcasts.get(position);
+            return mEntries == null || position == RecyclerView.NO_POSITION ? null : mEntries.get(position);
         }
 
         public YoutubeListAdapter() {
@@ -159,7 +159,7 @@ public class YouTubeListFragment extends BaseFragment {
          */
         public void updateData(YouTubeFeedResponse data) {
 
-            mPodcasts = data.getYouTubeItems();
+            mEntries = data.getYouTubeItems();
             notifyDataSetChanged();
         }
 
@@ -173,10 +173,10 @@ public class YouTubeListFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            holder.mTitleTv.setText(mPodcasts.get(position).getTitle());
-            holder.mDescTv.setText(mPodcasts.get(position).getAuthorName());
+            holder.mTitleTv.setText(mEntries.get(position).getTitle());
+            holder.mDescTv.setText(mEntries.get(position).getAuthorName());
 
-            final String thumbUrl = mPodcasts.get(position).getThumbnailUrl();
+            final String thumbUrl = mEntries.get(position).getThumbnailUrl();
             // With no thumbnail URL the placeholder is set directly. Picasso uses the same
             // drawable while loading and when loading fails.
             if (!TextUtils.isEmpty(thumbUrl)) {
@@ -194,7 +194,7 @@ public class YouTubeListFragment extends BaseFragment {
         @Override
         public int getItemCount() {
 
-            return mPodcasts == null ? 0 : mPodcasts.size();
+            return mEntries == null ? 0 : mEntries.size();
         }
 
 
@@ -213,9 +213,9 @@ public class YouTubeListFragment extends BaseFragment {
 
                 itemView.setOnClickListener(view -> {
                     // Entries without a link ignore taps.
-                    YouTubeEntry podcast = getAdapter().getPodCastItemAt(getAdapterPosition());
-                    if (podcast != null && !TextUtils.isEmpty(podcast.getLink())) {
-                        MiscUtils.sharePodcast(podcast.getLink());
+                    YouTubeEntry entry = getAdapter().getEntryAt(getAdapterPosition());
+                    if (entry != null && !TextUtils.isEmpty(entry.getLink())) {
+                        MiscUtils.shareLink(entry.getLink());
                     }
                 });
             }
