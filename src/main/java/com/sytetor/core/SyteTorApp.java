@@ -3,6 +3,7 @@ package com.sytetor.core;
 import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -60,9 +61,7 @@ public class SyteTorApp extends MultiDexApplication {
     private void purgeNoticesIfNecessary() {
         Single.fromCallable(() -> {
             // Notices older than 120 days are removed.
-            long tooOldDate = System.currentTimeMillis() - (120L * (86400 * 1000));
-            // The 120L keeps the math in long: 120 × 86,400,000 ms = 10,368,000,000, which is past
-            // the int limit.
+            long tooOldDate = System.currentTimeMillis() - 120 * DateUtils.DAY_IN_MILLIS;
             SyteTorApp.getAppDatabase().noticesDao().deleteOldNotices(tooOldDate);
             return true;
         }).subscribeOn(Schedulers.io())

@@ -2,6 +2,7 @@ package com.sytetor.core.services;
 
 import android.net.Uri;
 import android.support.annotation.Nullable;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -52,7 +53,7 @@ public class ChromeCastPlayer implements ChromeCastPlayerCallback {
         // The stream is always described as buffered AAC audio at the current station's stream
         // URL, with the title, artist and image taken from RadioStationHelper.
         return new MediaInfo.Builder(RadioStationHelper.getInstance().getRadioStreamUrl())
-                .setContentType("audio/aac")
+                .setContentType(ChromeCastManager.MIME_TYPE_AUDIO_AAC)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setMetadata(metadata)
                 .build();
@@ -79,8 +80,9 @@ public class ChromeCastPlayer implements ChromeCastPlayerCallback {
     @Override
     public void chromeCastStateChange(int newState) {
         Timber.d("chromeCastStateChange playbackState: " + newState);
-        // A stop is requested only for state 3, and only while the radio stream is playing.
-        if (newState == 3 && TrackState.isRadioStreamPlaying(TrackManager.getInstance().getCurrent())) {
+        // A stop is requested only when the cast device plays, and only while the radio stream is
+        // playing.
+        if (newState == PlaybackStateCompat.STATE_PLAYING && TrackState.isRadioStreamPlaying(TrackManager.getInstance().getCurrent())) {
             TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Stop));
         }
     }

@@ -83,7 +83,7 @@ public class WebViewFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setLoadWithOverviewMode(true);
         }
 

@@ -35,30 +35,29 @@ public class CustomSocialButton extends RelativeLayout {
         mButtonIcon = findViewById(R.id.social_btn_ic);
         mButtonLabel = findViewById(R.id.social_btn_label);
 
-        // The numeric indexes are positions in the R.styleable.CustomSocialButton array and must
-        // match its order. Attributes without a value leave the layout's defaults in place.
+        // Attributes without a value leave the layout's defaults in place.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomSocialButton, defStyleAttr, 0);
 
         // label text
-        if (attributes.hasValue(2)) {
-            mButtonLabel.setText(attributes.getString(2));
+        if (attributes.hasValue(R.styleable.CustomSocialButton_socialLabel)) {
+            mButtonLabel.setText(attributes.getString(R.styleable.CustomSocialButton_socialLabel));
         }
 
         // icon
-        if (attributes.hasValue(1)) {
+        if (attributes.hasValue(R.styleable.CustomSocialButton_socialIcon)) {
             // The fallback id 0 is never used, because hasValue has already confirmed a value
             // exists.
-            mButtonIcon.setImageResource(attributes.getResourceId(1, 0));
+            mButtonIcon.setImageResource(attributes.getResourceId(R.styleable.CustomSocialButton_socialIcon, 0));
         }
 
         // background colour
-        if (attributes.hasValue(0)) {
-            setBackgroundColor(attributes.getColor(0, 0));
+        if (attributes.hasValue(R.styleable.CustomSocialButton_socialBackgroundColour)) {
+            setBackgroundColor(attributes.getColor(R.styleable.CustomSocialButton_socialBackgroundColour, 0));
         }
 
         // label text colour
-        if (attributes.hasValue(3)) {
-            mButtonLabel.setTextColor(attributes.getColor(3, 0));
+        if (attributes.hasValue(R.styleable.CustomSocialButton_socialLabelColour)) {
+            mButtonLabel.setTextColor(attributes.getColor(R.styleable.CustomSocialButton_socialLabelColour, 0));
         }
         attributes.recycle();
     }

@@ -42,18 +42,16 @@ public class ShoutOutButton extends AppCompatButton {
         // Without the enabled text colour attribute, enabled text keeps the default colour.
         mEnabledTxtColour = mUnEnabledTxtColour;
 
-        // Indexes 0 and 1 are positions in the R.styleable.ShoutOutButton array and must match its
-        // order.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ShoutOutButton, defStyleAttr, 0);
 
         // enabled fill colour
-        if (attributes.hasValue(0)) {
-            mEnabledColour = attributes.getColor(0, -1);
+        if (attributes.hasValue(R.styleable.ShoutOutButton_enabledColour)) {
+            mEnabledColour = attributes.getColor(R.styleable.ShoutOutButton_enabledColour, -1);
         }
 
         // enabled text colour
-        if (attributes.hasValue(1)) {
-            mEnabledTxtColour = attributes.getColor(1, mUnEnabledTxtColour);
+        if (attributes.hasValue(R.styleable.ShoutOutButton_enabledTextColour)) {
+            mEnabledTxtColour = attributes.getColor(R.styleable.ShoutOutButton_enabledTextColour, mUnEnabledTxtColour);
         }
         attributes.recycle();
     }
