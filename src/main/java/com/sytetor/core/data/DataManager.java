@@ -138,7 +138,6 @@ public class DataManager {
 
     private void beginRecentSongsFetchFromStream() {
 		mTrackDataFromStream = new ArrayList<>();
-		DataManager manager = this;
 		mDisposables.add(getIcyStreamMeta(RadioStationHelper.getInstance().getRadioStreamUrl())
 				.subscribeOn(Schedulers.io())
 				.observeOn(Schedulers.io())
@@ -147,7 +146,7 @@ public class DataManager {
 					public TrackInfoFromStream apply(String[] strings) {
 						// map runs on the io scheduler because getArtwork may make a network
 						// request.
-						return manager.getArtwork(strings);
+						return getArtwork(strings);
 					}})
 				.repeatWhen(newHandler -> newHandler.delay(
 						FETCH_TRACK_LIST_UPDATE_INTERVAL,
